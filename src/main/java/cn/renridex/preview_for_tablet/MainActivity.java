@@ -32,6 +32,7 @@ import cn.renridex.preview_for_tablet.larix.AspectFrameLayout;
 import cn.renridex.preview_for_tablet.larix.CustomRVItemTouchListener;
 import cn.renridex.preview_for_tablet.larix.RecyclerViewItemClickListener;
 import cn.renridex.preview_for_tablet.larix.Stream;
+import cn.renridex.preview_for_tablet.upgrade.custom.CustomUpdateParser;
 import cn.renridex.preview_for_tablet.upgrade.custom.CustomUpdatePrompter;
 import cn.renridex.preview_for_tablet.viewmodels.CommonViewModel;
 import cn.renridex.preview_for_tablet.viewmodels.ToastViewModel;
@@ -89,7 +90,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Voice player
      */
-    private StreamPlayer mVoicePlayer;
+    private Player mVoicePlayer;
 
     private ToastViewModel toastViewModel;
 
@@ -133,11 +134,6 @@ public class MainActivity extends AppCompatActivity {
         });
         toastViewModel = new ViewModelProvider(this).get(ToastViewModel.class);
         commonViewModel = new ViewModelProvider(this).get(CommonViewModel.class);
-        // subscribe() below registers a second observer on the same message LiveData, so each
-        // message shows two toasts.
-        toastViewModel.message.observe(this, message -> {
-            Toast.makeText(this, message, Toast.LENGTH_LONG).show();
-        });
         subscribe();
         checkUpgrade();
         commonViewModel.orgName.observe(this, orgName -> {
@@ -338,8 +334,9 @@ public class MainActivity extends AppCompatActivity {
      * 检查升级
      */
     public void checkUpgrade() {
-        String updateUrl = "https://updates.example/app/update.monitor_pro/android";
+        String updateUrl = SPStaticUtils.getString("update_url", "https://updates.example/app/update.monitor_pro/android");
         XUpdate.newBuild(this).updateUrl(updateUrl)
+                .updateParser(new CustomUpdateParser())
                 .updatePrompter(new CustomUpdatePrompter())
                 .update();
     }

@@ -141,6 +141,7 @@ public class Player {
 		mDetector = new GestureDetectorCompat(context, new MyGestureListener());
 
 		this.mPlaybackView = new SurfaceView(context);
+		mPlaybackView.setOnTouchListener(new MyOnTouchListener());
 		mPlaybackView.getHolder().addCallback(new SurfaceHolder.Callback() {
 			@Override
 			public void surfaceCreated(SurfaceHolder holder) {

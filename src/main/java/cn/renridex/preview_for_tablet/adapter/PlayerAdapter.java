@@ -20,7 +20,6 @@ import cn.renridex.preview_for_tablet.FullScreenPlayer;
 import cn.renridex.preview_for_tablet.MainActivity;
 import cn.renridex.preview_for_tablet.Player;
 import cn.renridex.preview_for_tablet.R;
-import cn.renridex.preview_for_tablet.StreamPlayer;
 import cn.renridex.preview_for_tablet.contanst.RequestCode;
 import cn.renridex.preview_for_tablet.fragment.TvuFragment;
 import cn.renridex.preview_for_tablet.larix.AspectFrameLayout;
@@ -53,7 +52,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerViewHolder> {
     Context context;
     Activity activity;
     FullScreenPlayer fullScreenPlayer;
-    StreamPlayer streamPlayer;
+    Player streamPlayer;
     private ScaleListener mScaleListener;
     private ScaleGestureDetector mScaleDetector;
     private int clickCount = 0;

@@ -133,9 +133,8 @@ public class TvuFragment extends Fragment {
 
         @Override
         public void onAccFail(ArrayList<String> arrayList, int i) {
-            // A failed connect only re-enables the switch; the loading bar stays shown and the
-            // icon is not reset.
-            requireActivity().runOnUiThread(() -> mSwitchTvu.setEnabled(true));
+            // A failed connect ends as a refused permission does: switch shown and off.
+            requireActivity().runOnUiThread(() -> onActivityResult(0, Activity.RESULT_CANCELED, null));
         }
     };
 
