@@ -1,8 +1,11 @@
 package cn.renridex.preview_for_tablet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.Surface;
@@ -20,6 +23,7 @@ import cn.renridex.preview_for_tablet.larix.Stream;
 import cn.renridex.tencent_vpn.TencentVpnUtils;
 
 import com.blankj.utilcode.util.SPStaticUtils;
+import com.xuexiang.xqrcode.XQRCode;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -65,6 +69,16 @@ public abstract class AppTestBase {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle(0);
         return controller.get();
+    }
+
+    /** Taps the scan button and answers the scanner screen it starts with a scan result. */
+    static void scan(MainActivity activity, int type, String data) {
+        cell(activity, 2).findViewById(R.id.btn_scan).performClick();
+        Intent scanner = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(XQRCode.ScanActivity.class.getName(), scanner.getComponent().getClassName());
+        Intent result = new Intent().putExtra("result_type", type).putExtra("result_data", data);
+        shadowOf(activity).receiveResult(scanner, Activity.RESULT_OK, result);
+        idle(0);
     }
 
     /** Runs the main looper, its clock moved on by millis. */

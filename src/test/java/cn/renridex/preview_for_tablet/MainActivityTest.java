@@ -8,8 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,14 +21,12 @@ import cn.renridex.preview_for_tablet.viewmodels.ToastViewModel;
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.wmspanel.libsldp.SldpConfig;
 import com.wmspanel.libsldp.SldpPlayer;
-import com.xuexiang.xqrcode.XQRCode;
 
 import java.util.Arrays;
 import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -164,27 +160,17 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void scanResultPairsTheOrganisation() {
         MainActivity activity = start();
-        cell(activity, 2).findViewById(R.id.btn_scan).performClick();
-        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(XQRCode.ScanActivity.class.getName(), scan.intent.getComponent().getClassName());
-
-        scanned(activity, scan.intent, 1, "name|ABC");
-        scanned(activity, scan.intent, 2, null);
+        scan(activity, 1, "name|ABC");
+        scan(activity, 2, null);
         assertEquals(Arrays.asList("机构码不合法", "解析二维码失败"), toasts());
         assertEquals("", SPStaticUtils.getString("org_code"));
 
-        scanned(activity, scan.intent, 1, "演示机构|ABCDEFGHIJ");
+        scan(activity, 1, "演示机构|ABCDEFGHIJ");
         assertEquals("演示机构", SPStaticUtils.getString("org_name"));
         assertEquals("ABCDEFGHIJ", SPStaticUtils.getString("org_code"));
         assertEquals(1, toasts().stream().filter("机构连接配对成功"::equals).count());
 
         new ViewModelProvider(activity).get(ToastViewModel.class).message.setValue("提示");
         assertEquals(1, toasts().stream().filter("提示"::equals).count());
-    }
-
-    static void scanned(Activity activity, Intent request, int type, String data) {
-        Intent result = new Intent().putExtra("result_type", type).putExtra("result_data", data);
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
-        idle(0);
     }
 }
