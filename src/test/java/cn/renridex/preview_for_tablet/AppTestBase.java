@@ -44,8 +44,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
- * Starts MainActivity as the app does, with the settings cleared and both servers pointed at a
- * closed local port unless a test points them elsewhere.
+ * Starts MainActivity as the app does, as in a new process: the settings cleared, no VPN, and both
+ * servers pointed at a closed local port unless a test points them elsewhere.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppTestBase.ShadowSurfaceViewWithSurface.class)
@@ -60,6 +60,7 @@ public abstract class AppTestBase {
         SPStaticUtils.put("server_url", CLOSED);
         SPStaticUtils.put("update_url", CLOSED + "/update");
         TencentVpnUtils.Companion.init(null, null);
+        TencentVpnUtils.Companion.stop();
     }
 
     MainActivity start(Stream... saved) {
