@@ -15,10 +15,13 @@ import cn.renridex.preview_for_tablet.viewmodels.UrlViewModel;
 import com.blankj.utilcode.util.SPStaticUtils;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -87,16 +90,25 @@ public class PairingTest extends AppTestBase {
     @Test
     public void pairingRegistersAndFetchesTheStreams() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "tablet-1");
-        server.enqueue(new MockResponse().setBody("device-info"));
-        server.enqueue(new MockResponse().setBody(STREAMS));
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(request.getPath().endsWith("/register") ? "device-info" : STREAMS);
+            }
+        });
         MainActivity activity = start();
         scan(activity, 1, "演示机构|ABCDEFGHIJ");
 
-        RecordedRequest register = server.takeRequest(5, TimeUnit.SECONDS);
-        assertEquals("POST /org/register", register.getMethod() + " " + register.getPath());
+        // The registration and the fetch run side by side, so they may arrive in either order.
+        Map<String, RecordedRequest> requests = new HashMap<>();
+        for (int i = 0; i < 2; i++) {
+            RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+            requests.put(request.getMethod() + " " + request.getPath(), request);
+        }
         assertEquals("org_name=%E6%BC%94%E7%A4%BA%E6%9C%BA%E6%9E%84&org_code=ABCDEFGHIJ&device_id=tablet-1",
-                register.getBody().readUtf8());
-        assertEquals("/org/urls?org_code=ABCDEFGHIJ", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+                requests.get("POST /org/register").getBody().readUtf8());
+        assertTrue(requests.containsKey("GET /org/urls?org_code=ABCDEFGHIJ"));
+        waitFor(() -> "c".equals(activity.streams.get(3).streamid));
         CommonViewModel common = new ViewModelProvider(activity).get(CommonViewModel.class);
         waitFor(() -> "device-info".equals(common.deviceInfo.getValue()));
     }
