@@ -133,6 +133,7 @@ public class Player {
 			// URI.getPort gives -1 when the uri has no port.
 			mSrtConfig.port = streamURI.getPort();
 		} catch (URISyntaxException e) {
+			Log.e(TAG, "Bad stream uri: " + uri);
 		}
 	}
 
@@ -297,6 +298,7 @@ public class Player {
 								showToast(String.format(context.getString(R.string.playback_status_codec_error), info));
 							}
 						} else if (status == SldpPlayer.STATUS.NO_DATA) {
+							releasePlayer();
 							createPlayer();
 						}
 						break;

@@ -29,6 +29,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -101,9 +102,9 @@ public abstract class AppTestBase {
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    @SuppressWarnings("unchecked")
     static Player player(MainActivity activity, int position) {
-        return ((List<Player>) field(activity.playerAdapter, "players")).get(position);
+        RecyclerView grid = activity.findViewById(R.id.recyclerview);
+        return ((Map<?, Player>) field(activity.playerAdapter, "players")).get(grid.findViewHolderForAdapterPosition(position));
     }
 
     static Object field(Object object, String name) {

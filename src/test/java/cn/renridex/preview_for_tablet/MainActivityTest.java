@@ -146,6 +146,13 @@ public class MainActivityTest extends AppTestBase {
                 SldpPlayer.STATUS.HANDSHAKE_FAIL, new JSONObject());
         assertEquals(2, toasts().size());
 
+        // A stalled stream is restarted with a new player.
+        sldp = player.mPlayer;
+        sldp.listener.onPlaybackStateChanged(SldpPlayer.PLAYBACK_STATE.FAILED, SldpPlayer.STATUS.NO_DATA, null);
+        assertTrue(sldp.released);
+        assertTrue(player.isInited());
+        assertNotSame(sldp, player.mPlayer);
+
         AspectFrameLayout layout = player.mLayout;
         player.mPlayer.size = new SldpPlayer.Size(1280, 720);
         player.mPlayer.listener.onPlaybackStateChanged(SldpPlayer.PLAYBACK_STATE.UPDATING_VIDEO, null, null);
@@ -153,6 +160,41 @@ public class MainActivityTest extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         assertEquals(562, layout.getMeasuredHeight());
         assertEquals(1000, layout.getMeasuredWidth());
+    }
+
+    @Test
+    public void reboundRowGetsItsOwnViewsAndPlayer() {
+        MainActivity activity = start(streams());
+        createSurfaces(cell(activity, 3));
+        Player first = player(activity, 3);
+        activity.playerAdapter.notifyItemChanged(3, "rebind");
+        idle(0);
+        assertFalse(first.isInited());
+
+        View video = cell(activity, 3);
+        assertEquals(Collections.singletonList("1"), texts(video));
+        assertEquals(Collections.singletonList("6"), texts(cell(activity, 8)));
+        Player player = player(activity, 3);
+        createSurfaces(video);
+        video.findViewById(R.id.mute).performClick();
+        assertEquals(1f, player.mPlayer.volume, 0);
+    }
+
+    @Test
+    public void rowsShiftedByAnInsertKeepTheirStreams() {
+        MainActivity activity = start(streams());
+        activity.playerAdapter.insert(3, new Stream("srt://10.0.0.9:9009", "new"));
+        idle(0);
+        View video = cell(activity, 4);
+        createSurfaces(video);
+        video.findViewById(R.id.mute).performClick();
+        assertEquals("cam1", player(activity, 4).stream.streamid);
+        assertEquals(1f, player(activity, 4).mPlayer.volume, 0);
+
+        video.findViewById(R.id.fullscreen).performClick();
+        idle(0);
+        FullScreenPlayer fullScreen = (FullScreenPlayer) activity.getSupportFragmentManager().findFragmentByTag("fullscreen");
+        assertEquals("cam1", fullScreen.stream.streamid);
     }
 
     @Test

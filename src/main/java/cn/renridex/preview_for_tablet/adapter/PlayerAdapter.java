@@ -33,17 +33,18 @@ import com.blankj.utilcode.util.ScreenUtils;
 import com.wmspanel.libsldp.SldpPlayer;
 import com.xuexiang.xqrcode.XQRCode;
 
-import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Shows one cell per entry in streams, each a third of the screen wide and high; players is filled
- * in bind order so that players.get(adapterPosition) finds the player made for that row.
+ * Shows one cell per entry in streams, each a third of the screen wide and high; players keeps the
+ * player last made for each view holder, so a row's buttons find their own player.
  */
 public class PlayerAdapter extends RecyclerView.Adapter<PlayerViewHolder> {
     final String TAG = "PlayerAdapter";
     List<Stream> streams;
-    List<Player> players = new ArrayList<>();
+    Map<PlayerViewHolder, Player> players = new HashMap<>();
     FragmentManager fragmentManager;
 
     private CommonViewModel commonViewModel;
@@ -79,8 +80,8 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerViewHolder> {
     public PlayerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         System.out.println("PlayerAdapter onCreateViewHolder");
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_player_adapter, parent, false);
-        // The audio, settings and video views are one shared instance each, replaced on every view
-        // holder creation, so the last created holder's views are what bind attaches and wires.
+        // The audio, settings and video views are inflated here and again on every bind, so each
+        // row attaches and wires views of its own.
         mAudioView = LayoutInflater.from(parent.getContext()).inflate(R.layout.player_adapter_audio, parent, false);
         mSettingView = LayoutInflater.from(parent.getContext()).inflate(R.layout.player_adapter_setting, parent, false);
         mVideoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.player_adapter_video, parent, false);
@@ -99,6 +100,9 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerViewHolder> {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtils.getAppScreenWidth() / 3, ScreenUtils.getAppScreenHeight() / 3);
         holder.mRoot.setLayoutParams(params);
         Stream stream = streams.get(position);
+        // A rebound holder's old player is released before the row gets a new one.
+        Player old = players.remove(holder);
+        if (old != null) old.releasePlayer();
 
         // A null stream is skipped for video rows only; position 2 builds the settings panel even
         // when its stream is null.
@@ -107,6 +111,8 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerViewHolder> {
             if (stream == null) return;
             System.out.println("2 streamid:" + stream.streamid);
             holder.mRoot.removeAllViews();
+            mAudioView = LayoutInflater.from(holder.mRoot.getContext()).inflate(R.layout.player_adapter_audio, holder.mRoot, false);
+            mOrgName = mAudioView.findViewById(R.id.org_name);
             holder.mRoot.addView(mAudioView);
             ImageButton audioMute = mAudioView.findViewById(R.id.audio_mute);
             audioMute.setOnClickListener((v) -> {
@@ -115,9 +121,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerViewHolder> {
                 int pos = holder.getBindingAdapterPosition();
 
                 System.out.println("playerPosition:" + pos);
-                // Relies on players holding exactly one entry per bound position in order;
-                // rebinding a row appends again and breaks this lookup.
-                Player player = players.get(pos);
+                Player player = players.get(holder);
                 if (!player.isInited()) {
                     System.out.println("22");
                     return;
@@ -140,7 +144,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerViewHolder> {
                 int pos = holder.getBindingAdapterPosition();
 
                 System.out.println("playerPosition:" + pos);
-                Player player = players.get(pos);
+                Player player = players.get(holder);
                 if (!player.isInited()) {
                     player.createPlayer();
                     audioControl.setImageDrawable(context.getDrawable(R.drawable.pause));
@@ -157,13 +161,14 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerViewHolder> {
             // built from it.
             stream.mode = SldpPlayer.MODE.AUDIO_ONLY.ordinal();
             Player player = new Player(context, holder.mLayout, stream);
-            players.add(player);
+            players.put(holder, player);
         } else if (position == 2) {
 
             holder.mRoot.removeAllViews();
+            mSettingView = LayoutInflater.from(holder.mRoot.getContext()).inflate(R.layout.player_adapter_setting, holder.mRoot, false);
             holder.mRoot.addView(mSettingView);
 
-            ((MainActivity) activity).getSupportFragmentManager().beginTransaction().add(R.id.tvu_fragment, new TvuFragment(), "tvu_fragment").commit();
+            ((MainActivity) activity).getSupportFragmentManager().beginTransaction().replace(R.id.tvu_fragment, new TvuFragment(), "tvu_fragment").commit();
 
             ImageButton scan = mSettingView.findViewById(R.id.btn_scan);
 
@@ -174,12 +179,12 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerViewHolder> {
             TextView version = mSettingView.findViewById(R.id.version);
             version.setText("v_2.1.1");
 
-            // An empty placeholder keeps players index-aligned with positions, since the settings
-            // row has no stream.
+            // An empty placeholder, since the settings row has no stream.
             Player player = new Player(null, null, null);
-            players.add(player);
+            players.put(holder, player);
         } else {
             holder.mRoot.removeAllViews();
+            mVideoView = LayoutInflater.from(holder.mRoot.getContext()).inflate(R.layout.player_adapter_video, holder.mRoot, false);
             holder.mRoot.addView(mVideoView);
             TextView index = mVideoView.findViewById(R.id.index);
             if (position == 1) {
@@ -192,7 +197,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerViewHolder> {
                 int pos = holder.getBindingAdapterPosition();
 
                 System.out.println("playerPosition:" + pos);
-                Player player = players.get(pos);
+                Player player = players.get(holder);
                 if (!player.isInited()) {
                     return;
                 }
@@ -212,7 +217,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerViewHolder> {
                 int pos = holder.getBindingAdapterPosition();
 
                 System.out.println("playerPosition:" + pos);
-                Player player = players.get(pos);
+                Player player = players.get(holder);
                 if (!player.isInited()) {
                     player.createPlayer();
                     mControl.setImageDrawable(context.getDrawable(R.drawable.pause));
@@ -224,11 +229,11 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerViewHolder> {
 
             ImageButton mfullscreen = mVideoView.findViewById(R.id.fullscreen);
             mfullscreen.setOnClickListener((v) -> {
-                // Captures position at bind time, unlike the other buttons, so after list changes
-                // it opens whatever stream now sits at that index.
-                FullScreenPlayer dialogFragment = new FullScreenPlayer(streams.get(position));
+                // The position is read at click time, like the other buttons.
+                int pos = holder.getBindingAdapterPosition();
+                FullScreenPlayer dialogFragment = new FullScreenPlayer(streams.get(pos));
                 dialogFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogFullScreen);
-                dialogFragment.createPlayer(context, streams.get(position));
+                dialogFragment.createPlayer(context, streams.get(pos));
                 dialogFragment.show(fragmentManager, "fullscreen");
             });
 
@@ -250,7 +255,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerViewHolder> {
                     System.out.println("createPlayerFail 1111");
                 }
             });
-            players.add(player);
+            players.put(holder, player);
 
         }
 
@@ -276,7 +281,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerViewHolder> {
 
 
     /**
-     * Inserting shifts every later position, while players keeps its old order.
+     * Inserting shifts every later position; players follows its view holders.
      */
     public void insert(int position, Stream stream) {
         streams.add(position, stream);

@@ -16,7 +16,7 @@ import cn.renridex.preview_for_tablet.ui.AudioLevelMeter;
 
 /**
  * Only mRoot is looked up here; the other fields stay null unless set elsewhere, and bind fills
- * mRoot with one of the shared row views.
+ * mRoot with row views of its own.
  */
 public class PlayerViewHolder extends RecyclerView.ViewHolder {
 
