@@ -18,7 +18,7 @@ import org.junit.Test;
 public class FullScreenPlayerTest extends AppTestBase {
 
     @Test
-    public void fullscreenPlaysTheCellsStreamUntilAPinchIn() {
+    public void fullscreenPlaysTheCellsStreamUntilAPinchInNotOut() {
         MainActivity activity = start(MainActivityTest.streams());
         View video = cell(activity, 3);
         createSurfaces(video);
@@ -36,6 +36,9 @@ public class FullScreenPlayerTest extends AppTestBase {
         assertEquals("srt://[::1]:9001", fullScreen.player.mUri);
         assertEquals("cam1", ((SrtConfig) player.streamConfig).streamid);
 
+        pinch(dialog, 700, 800, 900, 1000);
+        idle(0);
+        assertTrue(dialog.isShowing());
         pinch(dialog, 1000, 900, 800, 700);
         idle(0);
         assertFalse(dialog.isShowing());

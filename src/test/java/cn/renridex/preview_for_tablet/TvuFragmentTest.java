@@ -76,6 +76,15 @@ public class TvuFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void leavingBeforeTheDelayedStartStartsNoVpn() {
+        registered();
+        ShadowVpnService.setPrepareResult(null);
+        controller.pause().stop().destroy();
+        idle(3000);
+        assertNull(MultiLink.callback);
+    }
+
+    @Test
     public void refusedConsentEndsWithTheSwitchOff() {
         MainActivity activity = registered();
         consent(activity, Activity.RESULT_CANCELED);

@@ -54,6 +54,7 @@ public class TvuFragment extends Fragment {
     private ProgressBar loadingBar;
     private Context context;
     private CommonViewModel commonViewModel;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -175,9 +176,9 @@ public class TvuFragment extends Fragment {
         }
         TencentVpnUtils.Companion.registerListener(vpnStateListener);
 
-        // Starts the VPN three seconds after the view is made; the posted task is not cancelled if
-        // the view goes away first.
-        new Handler(Looper.getMainLooper()).postDelayed(this::startVpn, 3000L);
+        // Starts the VPN three seconds after the view is made; the start is cancelled if the view
+        // goes away first.
+        mHandler.postDelayed(this::startVpn, 3000L);
     }
 
     /**
@@ -209,6 +210,7 @@ public class TvuFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
         Log.e(TAG, "onDestroyView");
 
     }
@@ -259,16 +261,15 @@ public class TvuFragment extends Fragment {
         // alpha otherwise.
         mSwitchTvu.setEnabled(hasOrgName);
         mSwitchTvu.setAlpha(hasOrgName ? 1.0F : 0.5F);
-        // Observes with the activity as owner, so these observers live as long as the activity,
-        // not this fragment's view.
-        commonViewModel.orgName.observe(requireActivity(), s -> {
+        // Observes with the view as owner, so these observers go away with this fragment's view.
+        commonViewModel.orgName.observe(getViewLifecycleOwner(), s -> {
             boolean status = !TextUtils.isEmpty(s);
             mSwitchTvu.setEnabled(status);
             mSwitchTvu.setAlpha(status ? 1.0F : 0.5F);
         });
         // Each non-empty device info value re-runs init, in addition to the init done at view
         // creation.
-        commonViewModel.deviceInfo.observe(requireActivity(), s -> {
+        commonViewModel.deviceInfo.observe(getViewLifecycleOwner(), s -> {
             if (!TextUtils.isEmpty(s)){
                 TencentVpnUtils.Companion.init(context, s);
             }

@@ -13,7 +13,7 @@ public class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureList
     // 监听最大最小范围还没做
     private float mMinScale = 0.1f;
     private float mMaxScale = 1;
-    private float mLastScale =1;
+    private float mLastScale =0.1f;
 
     public interface Callback {
         void zoomIn();
@@ -24,13 +24,12 @@ public class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureList
     public boolean onScale(ScaleGestureDetector detector) {
         mScaleFactor *= detector.getScaleFactor();// 当前图像层放大比例
         System.out.println("mScaleFactor:"+mScaleFactor);
-        // After the first step mLastScale is pinned to 1 or 0.1, so the direction is judged
-        // against those bounds, not the previous frame.
+        // The direction is judged against the previous event's scale.
         if (mScaleFactor > mLastScale) {
-            mLastScale = mMaxScale;
+            mLastScale = mScaleFactor;
             callback.zoomIn();
         }else if(mScaleFactor < mLastScale){
-            mLastScale = mMinScale;
+            mLastScale = mScaleFactor;
             callback.zoomOut();
         }
         // Returning true makes the detector reset its factor, so each call's factor is relative to
