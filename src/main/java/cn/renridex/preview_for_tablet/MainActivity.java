@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.renridex.preview_for_tablet.adapter.PlayerAdapter;
+import cn.renridex.preview_for_tablet.contanst.RequestCode;
 import cn.renridex.preview_for_tablet.larix.AspectFrameLayout;
 import cn.renridex.preview_for_tablet.larix.CustomRVItemTouchListener;
 import cn.renridex.preview_for_tablet.larix.RecyclerViewItemClickListener;
@@ -150,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void bindControls() {
-        mIndicator = (ProgressBar) findViewById(R.id.indicator);
+        mIndicator = findViewById(R.id.indicator);
 
     }
 
@@ -158,11 +159,10 @@ public class MainActivity extends AppCompatActivity {
         streams = Stream.listAll(Stream.class);
         // One blank instance fills every padding slot, so all blank cells share the same object.
         Stream blank_stream = new Stream("", "");
-        int stream_size = streams.size();
         // With two or more saved streams a null is put at index 2, the top-right cell of the
         // 3-wide grid. The adapter receives this null, and any stream that was at index 2 shifts
         // one place later.
-        if (stream_size > 1) {
+        if (streams.size() > 1) {
             streams.add(2, null);
         }
         
@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity {
         }
         System.out.println("333333333333333333");
         playerAdapter = new PlayerAdapter(getApplication(), this, streams, getSupportFragmentManager(), toastViewModel);
-        mRecyclerView = (RecyclerView) this.findViewById(R.id.recyclerview);
+        mRecyclerView = this.findViewById(R.id.recyclerview);
         mRecyclerView.setAdapter(playerAdapter);
         gridLayoutManager = new GridLayoutManager(this, 3);
         mRecyclerView.setLayoutManager(gridLayoutManager);
@@ -270,10 +270,10 @@ public class MainActivity extends AppCompatActivity {
             if (bundle == null) {
                 return;
             }
-            // Result type 1 is handled only for request code 1. Type 2 only shows a failure toast,
-            // and any other type is ignored.
+            // Result type 1 is handled only for the scan request code. Type 2 only shows a failure
+            // toast, and any other type is ignored.
             if (bundle.getInt("result_type") == 1) {
-                if (1 == requestCode) {
+                if (RequestCode.SCAN_OID == requestCode) {
                     // A missing "result_data" gives null here, and pattern.matcher(null) then
                     // throws.
                     String result = bundle.getString("result_data");
