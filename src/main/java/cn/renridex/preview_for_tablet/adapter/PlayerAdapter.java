@@ -237,9 +237,9 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerViewHolder> {
                 dialogFragment.show(fragmentManager, "fullscreen");
             });
 
-            AspectFrameLayout mve = mVideoView.findViewById(R.id.player);
+            AspectFrameLayout playerLayout = mVideoView.findViewById(R.id.player);
 
-            Player player = new Player(context, mve, streams.get(position));
+            Player player = new Player(context, playerLayout, streams.get(position));
             // The control button is switched to the pause icon once creation succeeds; failure
             // only logs.
             player.setCallback(new Player.Callback() {
