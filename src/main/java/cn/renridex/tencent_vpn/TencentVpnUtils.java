@@ -20,11 +20,11 @@ public class TencentVpnUtils {
     public static final Companion Companion = new Companion();
 
     public interface VpnStateListener {
-        void onAccSuccess(ArrayList<String> arrayList, String s, int i);
+        void onAccSuccess(ArrayList<String> addresses, String deviceInfo, int pathCount);
 
-        void onAccDataUpdate(long l, long l1, ArrayList<PathDetail> arrayList);
+        void onAccDataUpdate(long txBytes, long rxBytes, ArrayList<PathDetail> paths);
 
-        void onAccFail(ArrayList<String> arrayList, int i);
+        void onAccFail(ArrayList<String> addresses, int code);
     }
 
     public static final class Companion {

@@ -67,7 +67,7 @@ public class TvuFragment extends Fragment {
      */
     private final TencentVpnUtils.VpnStateListener vpnStateListener = new TencentVpnUtils.VpnStateListener() {
         @Override
-        public void onAccSuccess(ArrayList<String> arrayList, String s, int i) {
+        public void onAccSuccess(ArrayList<String> addresses, String deviceInfo, int pathCount) {
             isRunning = true;
             requireActivity().runOnUiThread(() -> {
                 loadingBar.setVisibility(View.GONE);
@@ -77,41 +77,41 @@ public class TvuFragment extends Fragment {
         }
 
         @Override
-        public void onAccDataUpdate(long l, long l1, ArrayList<PathDetail> arrayList) {
+        public void onAccDataUpdate(long txBytes, long rxBytes, ArrayList<PathDetail> paths) {
             requireActivity().runOnUiThread(() -> {
-                if (arrayList == null){
+                if (paths == null){
                     speedViewReset();
                 } else{
                     // Paths with no known network name are dropped first, so the four text views
                     // fill from the first named path onward.
-                    arrayList.removeIf(detail -> TextUtils.isEmpty(TencentVpnUtils.Companion.getNetName(detail.type)));
-                    if (arrayList.size() > 0){
+                    paths.removeIf(detail -> TextUtils.isEmpty(TencentVpnUtils.Companion.getNetName(detail.type)));
+                    if (paths.size() > 0){
                         mTvuStatus.setVisibility(View.VISIBLE);
                         // More than four paths leave the visibility from the previous update
                         // unchanged, and only the first four get text.
-                        if (arrayList.size() == 1){
+                        if (paths.size() == 1){
                             net1Tv.setVisibility(View.VISIBLE);
                             net2Tv.setVisibility(View.INVISIBLE);
                             net3Tv.setVisibility(View.INVISIBLE);
                             net4Tv.setVisibility(View.INVISIBLE);
-                        }else if (arrayList.size() == 2){
+                        }else if (paths.size() == 2){
                             net1Tv.setVisibility(View.VISIBLE);
                             net2Tv.setVisibility(View.VISIBLE);
                             net3Tv.setVisibility(View.INVISIBLE);
                             net4Tv.setVisibility(View.INVISIBLE);
-                        }else if (arrayList.size() == 3){
+                        }else if (paths.size() == 3){
                             net1Tv.setVisibility(View.VISIBLE);
                             net2Tv.setVisibility(View.VISIBLE);
                             net3Tv.setVisibility(View.VISIBLE);
                             net4Tv.setVisibility(View.INVISIBLE);
-                        } else if (arrayList.size() == 4){
+                        } else if (paths.size() == 4){
                             net1Tv.setVisibility(View.VISIBLE);
                             net2Tv.setVisibility(View.VISIBLE);
                             net3Tv.setVisibility(View.VISIBLE);
                             net4Tv.setVisibility(View.VISIBLE);
                         }
-                        for (int i = 0; i < arrayList.size(); i++) {
-                            PathDetail pathDetail = arrayList.get(i);
+                        for (int i = 0; i < paths.size(); i++) {
+                            PathDetail pathDetail = paths.get(i);
                             String netName = TencentVpnUtils.Companion.getNetName(pathDetail.type);
                             if (TextUtils.isEmpty(netName)) continue;
                             // Bytes summed over both directions, times 8 and divided by 1000,
@@ -133,7 +133,7 @@ public class TvuFragment extends Fragment {
         }
 
         @Override
-        public void onAccFail(ArrayList<String> arrayList, int i) {
+        public void onAccFail(ArrayList<String> addresses, int code) {
             // A failed connect ends as a refused permission does: switch shown and off.
             requireActivity().runOnUiThread(() -> onActivityResult(0, Activity.RESULT_CANCELED, null));
         }
