@@ -308,18 +308,18 @@ public class MainActivity extends AppCompatActivity {
 
     private final OkHttpUtils.OnRegisterResultListener onRegisterResultListener = new OkHttpUtils.OnRegisterResultListener() {
         @Override
-        public void onSuccess(String orgName) {
+        public void onSuccess(String deviceInfo) {
             // The listener may be called off the main thread, and LiveData.setValue and Toast need
             // the UI thread.
             runOnUiThread(() -> {
-                commonViewModel.deviceInfo.setValue(orgName);
+                commonViewModel.deviceInfo.setValue(deviceInfo);
             });
         }
 
         @Override
-        public void onFailed(String orgName) {
+        public void onFailed(String message) {
             runOnUiThread(() -> {
-                Toast.makeText(MainActivity.this, orgName, Toast.LENGTH_SHORT).show();
+                Toast.makeText(MainActivity.this, message, Toast.LENGTH_SHORT).show();
             });
         }
     };

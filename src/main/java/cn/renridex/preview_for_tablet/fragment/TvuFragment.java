@@ -262,16 +262,16 @@ public class TvuFragment extends Fragment {
         mSwitchTvu.setEnabled(hasOrgName);
         mSwitchTvu.setAlpha(hasOrgName ? 1.0F : 0.5F);
         // Observes with the view as owner, so these observers go away with this fragment's view.
-        commonViewModel.orgName.observe(getViewLifecycleOwner(), s -> {
-            boolean status = !TextUtils.isEmpty(s);
+        commonViewModel.orgName.observe(getViewLifecycleOwner(), orgName -> {
+            boolean status = !TextUtils.isEmpty(orgName);
             mSwitchTvu.setEnabled(status);
             mSwitchTvu.setAlpha(status ? 1.0F : 0.5F);
         });
         // Each non-empty device info value re-runs init, in addition to the init done at view
         // creation.
-        commonViewModel.deviceInfo.observe(getViewLifecycleOwner(), s -> {
-            if (!TextUtils.isEmpty(s)){
-                TencentVpnUtils.Companion.init(context, s);
+        commonViewModel.deviceInfo.observe(getViewLifecycleOwner(), deviceInfo -> {
+            if (!TextUtils.isEmpty(deviceInfo)){
+                TencentVpnUtils.Companion.init(context, deviceInfo);
             }
         });
     }
