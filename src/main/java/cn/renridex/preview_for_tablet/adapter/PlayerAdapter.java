@@ -80,18 +80,11 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerViewHolder> {
     public PlayerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         System.out.println("PlayerAdapter onCreateViewHolder");
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_player_adapter, parent, false);
-        // The audio, settings and video views are inflated here and again on every bind, so each
-        // row attaches and wires views of its own.
-        mAudioView = LayoutInflater.from(parent.getContext()).inflate(R.layout.player_adapter_audio, parent, false);
-        mSettingView = LayoutInflater.from(parent.getContext()).inflate(R.layout.player_adapter_setting, parent, false);
-        mVideoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.player_adapter_video, parent, false);
-
-        mOrgName = mAudioView.findViewById(R.id.org_name);
-
         return new PlayerViewHolder(root);
     }
 
     // Position 0 is the audio row, position 2 the settings panel, all others are video players.
+    // Each bind inflates the row view it attaches, so every row wires views of its own.
     @Override
     public void onBindViewHolder(@NonNull PlayerViewHolder holder, int position) {
         System.out.println("0.PlayerAdapter onBindViewHolder " + position);
